@@ -44,7 +44,7 @@ public class CamelEntryPoint {
 			@Override public void applicationsDeployed(ExecutionResult result) {
 				logger.info("Application deployment done for " + result.getApplicationInstanceIds());
 				for (long appInstanceId : result.getApplicationInstanceIds()) {
-					DataPlayApplicationEnactor.pushDeploymentToCactos(appInstanceId);
+					pushDeploymentToCactos(appInstanceId);
 				}
 			}
 		});

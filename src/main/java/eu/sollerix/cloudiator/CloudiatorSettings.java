@@ -149,6 +149,7 @@ public class CloudiatorSettings implements ManagedService {
 		CloudiatorSettings.INSTANCE = this;
 		this.properties = properties;
 		System.out.println("new CloudiatorSettings: " + this);
+		Activator.settingsConfigured();
 	}
 	
 	public void activate(ComponentContext context) throws Exception {

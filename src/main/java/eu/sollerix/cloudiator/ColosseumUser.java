@@ -51,7 +51,7 @@ public class ColosseumUser {
         /**
          * Used by constants that do not override it: the shared user, password and tenant.
          */
-        ClientBuilder getBuilder(CloudiatorSettings settings) {
+        public ClientBuilder getBuilder(CloudiatorSettings settings) {
             ClientBuilder clientBuilder = ClientBuilder.getNew()//
                     .url(settings.getUrl()) //
                     .credentials(settings.getUser(), settings.getPass(), settings.getTenant());

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Colosseum Java client, which no registry serves: only the members this
+ * project calls, speaking HTTP with JSON to the Colosseum stand-in (eu.sollerix.stubs.ColosseumServer).
+ */
+package de.uniulm.omi.cloudiator.colosseum.client.entities;
+
+import de.uniulm.omi.cloudiator.colosseum.client.entities.internal.Entity;
+
+public class Application extends Entity {
+
+    private String name;
+
+    private Application() {
+    }
+
+    Application(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

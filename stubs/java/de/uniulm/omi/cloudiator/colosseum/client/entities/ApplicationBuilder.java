@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Colosseum Java client, which no registry serves: only the members this
+ * project calls, speaking HTTP with JSON to the Colosseum stand-in (eu.sollerix.stubs.ColosseumServer).
+ */
+package de.uniulm.omi.cloudiator.colosseum.client.entities;
+
+public class ApplicationBuilder {
+
+    private String name;
+
+    public ApplicationBuilder name(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public Application build() {
+        return new Application(name);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Colosseum Java client, which no registry serves: only the members this
+ * project calls, speaking HTTP with JSON to the Colosseum stand-in (eu.sollerix.stubs.ColosseumServer).
+ */
+package de.uniulm.omi.cloudiator.colosseum.client.entities;
+
+import de.uniulm.omi.cloudiator.colosseum.client.entities.internal.Entity;
+
+public class Communication extends Entity {
+
+    private Long requiredPort;
+    private Long providedPort;
+
+    private Communication() {
+    }
+
+    Communication(Long requiredPort, Long providedPort) {
+        this.requiredPort = requiredPort;
+        this.providedPort = providedPort;
+    }
+}
