@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +47,13 @@ public class HostTest {
 			assertTrue(printed.toString(), printed.toString().contains("new CloudiatorSettings: CloudiatorSettings "
 					+ "[getUrl()=http://127.0.0.1:9000/api, getUser()=admin@sollerix.eu, getPass()=****, getTenant()=admin"));
 
+			assertTrue("port 9012 opens", StandIns.waitFor(10, () -> {
+				try (Socket socket = new Socket("127.0.0.1", 9012)) {
+					return true;
+				} catch (java.io.IOException e) {
+					return false;
+				}
+			}));
 			HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:9012/?application=HostTestApp").openConnection();
 			post.setRequestMethod("POST");
 			post.setDoOutput(true);

@@ -94,8 +94,6 @@ public final class ColosseumStaticHandler {
                         .requiredPort(entry.getKey().getId()).providedPort(provided.getId()).build()));
             }
             return new ColosseumPackage(app, components, communications);
-        } catch (DeploymentFailedException e) {
-            throw e;
         } catch (RuntimeException e) {
             throw new DeploymentFailedException("registering application " + application.getName() + " failed", e);
         }
