@@ -10,7 +10,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.DataFormatException;
 
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 /**
  * This Class will parse the YAML application description read from an input stream.
@@ -61,8 +63,8 @@ final class ApplicationDescriptionParser {
 
         // try to open file
         System.out.println("opening file.");
-        // open and load the yaml structure.
-        final Yaml yaml = new Yaml();
+        // open and load the yaml structure; only plain maps, lists and scalars are built.
+        final Yaml yaml = new Yaml(new SafeConstructor(new LoaderOptions()));
         System.out.println("loading file.");
         // The whole stream is loaded before any checks, so a YAML syntax error comes out of the
         // YAML library as an unchecked exception, not as a DataFormatException.
@@ -98,7 +100,7 @@ final class ApplicationDescriptionParser {
         // the base object is a map.
         if (!(data instanceof Map<?, ?>)) {
             // The top level must be a map holding the application, user and components keys.
-            throw new DataFormatException("wrong data type" + data.getClass().toGenericString());
+            throw new DataFormatException("wrong data type" + (data == null ? null : data.getClass().toGenericString()));
         }
         final Map<?, ?> map = (Map<?, ?>) data;
 
@@ -181,7 +183,7 @@ final class ApplicationDescriptionParser {
     private static ComponentDescription createComponent(final Object e) throws DataFormatException {
         if (!(e instanceof Map<?, ?>)) {
             // Each list element must itself be a map describing one component.
-            throw new DataFormatException("wrong data type" + e.getClass().toGenericString());
+            throw new DataFormatException("wrong data type" + (e == null ? null : e.getClass().toGenericString()));
         }
 
         final Map<?, ?> map = (Map<?, ?>) e;
