@@ -35,8 +35,9 @@ public class CloudiatorSettings implements ManagedService {
 	private Dictionary<String, ?> properties;
 
 	/**
-	 * Only this constructor registers INSTANCE, and a second call throws. The properties stay null
-	 * until updated() runs, so every getter throws NullPointerException before then.
+	 * Only this constructor registers INSTANCE, and a second call throws until deactivate clears it.
+	 * The properties stay null until updated() gets a configuration, so every getter throws
+	 * NullPointerException before then.
 	 */
 	public CloudiatorSettings() {
 		super();
@@ -142,10 +143,10 @@ public class CloudiatorSettings implements ManagedService {
 
 	/**
 	 * Re-points INSTANCE to whichever object received the update. Under the ManagedService
-	 * contract the dictionary may be null when no configuration exists. The getters then fail, and
-	 * so does the toString call on the next line.
+	 * contract the dictionary may be null when no configuration exists; that call changes nothing.
 	 */
 	public void updated(Dictionary<String, ?> properties) throws ConfigurationException {
+		if (properties == null) return;
 		CloudiatorSettings.INSTANCE = this;
 		this.properties = properties;
 		System.out.println("new CloudiatorSettings: " + this);
@@ -156,5 +157,6 @@ public class CloudiatorSettings implements ManagedService {
 	}
 	
 	public void deactivate(ComponentContext context) throws Exception {
+		INSTANCE = null;
 	}
 }

@@ -243,9 +243,9 @@ public class ColosseumUser {
 				vmCloneTest = getController(VirtualMachine.class).get(vmClone.getId());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				// An interrupt sets tries to maxtries, so one more poll still runs before the loop
-				// ends.
-				tries = maxtries;  
+				// An interrupt ends the wait at once and keeps the thread's interrupt flag set.
+				Thread.currentThread().interrupt();
+				tries = maxtries + 1;
 			}
 		}
 		
@@ -266,7 +266,8 @@ public class ColosseumUser {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				tries = maxtries;  
+				Thread.currentThread().interrupt();
+				tries = maxtries + 1;
 			}
 		}
 
@@ -281,7 +282,8 @@ public class ColosseumUser {
 				instanceCloneTest = getController(Instance.class).get(instanceClone.getId());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				tries = maxtries;  
+				Thread.currentThread().interrupt();
+				tries = maxtries + 1;
 			}
 		}
 		
@@ -388,7 +390,8 @@ public class ColosseumUser {
 				if (!found) instanceDeleted = true;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				tries = maxtries;  
+				Thread.currentThread().interrupt();
+				tries = maxtries + 1;
 			}
 		}
 
@@ -433,7 +436,8 @@ public class ColosseumUser {
 				if (!found) vmDeleted = true;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				tries = maxtries;  
+				Thread.currentThread().interrupt();
+				tries = maxtries + 1;
 			}
 		}
 	}

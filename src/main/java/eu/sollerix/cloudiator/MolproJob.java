@@ -169,8 +169,8 @@ public class MolproJob {
 	
 	/**
 	 * Polls every 10 seconds until the remote state is neither null nor INPROGRESS, with no time
-	 * limit. If the thread is interrupted, the flag is set again so the next sleep throws at once
-	 * and the loop spins without pausing.
+	 * limit. If the thread is interrupted, the flag is set again and the wait ends with an
+	 * exception.
 	 */
 	private static VirtualMachine waitForVirtualMachine(ColosseumUser colUser, VirtualMachine virtualMachine) {
 		while (true) {
@@ -182,6 +182,7 @@ public class MolproJob {
 				} catch (InterruptedException e) {
 					logger.log(Level.SEVERE, "Cannot sleep while waiting for deployment.", e);
 					Thread.currentThread().interrupt();
+					throw new RuntimeException("Interrupted while waiting for deployment.", e);
 				}
 			} else {
 				return virtualMachine;

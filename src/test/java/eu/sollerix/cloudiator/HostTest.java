@@ -82,6 +82,12 @@ public class HostTest {
 			} catch (InvocationTargetException e) {
 				assertEquals("DeploymentFailedException", e.getCause().getClass().getSimpleName());
 			}
+
+			int configured = printed.toString().split("new CloudiatorSettings: ").length;
+			bundle.stop();
+			bundle.start();
+			assertTrue("settings configured again after a restart", StandIns.waitFor(10,
+					() -> printed.toString().split("new CloudiatorSettings: ").length > configured));
 		} finally {
 			System.setOut(console);
 			framework.stop();
